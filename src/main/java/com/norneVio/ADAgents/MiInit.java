@@ -45,8 +45,8 @@ public class MiInit {
     }
 
     /**
-     * If init already succeeded, the callback runs at once. If init is in progress, the callback
-     * is queued until init succeeds or all retries fail.
+     * If init already succeeded, the callback runs at once. Otherwise the callback, the first
+     * caller's too, is queued until init succeeds or all retries fail.
      */
     public void init(final String appId, final String appName, IMediationConfigInitListener miniStartCallBack) {
 
@@ -58,6 +58,9 @@ public class MiInit {
             return;
         }
         if (isNotInited) {
+            if (miniStartCallBack != null) {
+                mList.add(miniStartCallBack);
+            }
             MIMOAdSdkConfig adConfig = new MIMOAdSdkConfig.Builder().setDebug(false).setStaging(false).build();
             // Uses the Application from VigameLoader.mActivity, which must be set before this
             // call.

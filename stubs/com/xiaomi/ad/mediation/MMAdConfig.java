@@ -1,0 +1,93 @@
+// Stand-in for the Xiaomi mediation ad SDK (not served by any registry): the request settings,
+// and what all stand-in loaders share: answers posted to the main thread, the error or empty
+// list a test sets for the next loads, and the placeholder shown in a container.
+package com.xiaomi.ad.mediation;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MMAdConfig {
+    public enum Orientation { ORIENTATION_HORIZONTAL, ORIENTATION_VERTICAL }
+
+    /** Set by a test: the next loads answer this error. */
+    public static MMAdError nextError;
+    /** Set by a test: the next loads answer an empty list. */
+    public static boolean nextEmpty;
+
+    public boolean supportDeeplink;
+    public int imageWidth;
+    public int imageHeight;
+    public int viewWidth;
+    public int viewHeight;
+    public int splashAdTimeOut;
+    public int sloganColor;
+    public int adCount;
+    public int rewardCount;
+    public String rewardName;
+    public String userId;
+    public Orientation videoOrientation;
+    public Activity activity;
+    public ViewGroup container;
+
+    public void setSplashActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setSplashContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    public void setRewardVideoActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setInsertActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setBannerActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setBannerContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    public void setTemplateContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    /** Posts an answer to the main thread, as a network answer would arrive. */
+    public static void answer(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    /** The loaded list: one ad, or none when a test asked for an empty list. */
+    public static <T> List<T> one(T ad) {
+        return nextEmpty ? Collections.<T>emptyList() : new ArrayList<>(Collections.singletonList(ad));
+    }
+
+    /** Puts the ad's placeholder into the container the config hands over, if any. */
+    public void place() {
+        if (container == null) {
+            return;
+        }
+        TextView placeholder = new TextView(container.getContext());
+        placeholder.setText("AD");
+        placeholder.setTextColor(Color.WHITE);
+        placeholder.setBackgroundColor(Color.DKGRAY);
+        placeholder.setGravity(Gravity.CENTER);
+        container.removeAllViews();
+        container.addView(placeholder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+}

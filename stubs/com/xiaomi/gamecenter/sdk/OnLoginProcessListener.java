@@ -1,0 +1,6 @@
+// Stand-in for the Xiaomi game center SDK (sign-in and billing, not served by any registry).
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnLoginProcessListener {
+    void finishLoginProcess(int code, com.xiaomi.gamecenter.sdk.entry.MiAccountInfo accountInfo);
+}
