@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 
@@ -38,7 +39,8 @@ public class StartTest {
             MiAgent.verifySessionUrl = server.url("/session");
             assertEquals("2882303761520000001", MiCommplatform.appInfo.appId);
 
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity activity = controller.get();
             MiAgent payAgent = (MiAgent) PayManager.getInstance().mPayAgent;
             LocalServer.waitFor(() -> payAgent.isRealNameVerify && Agreement.getInstance().isLoaded());
 
@@ -56,6 +58,11 @@ public class StartTest {
             assertEquals(6, Agreement.getInstance().getAgreementFlag());
             assertTrue(server.requests.get(0).startsWith("/getMmparam/v2?appid=10001&cha_id=xiaomi&pid=20001&t=1"));
             assertEquals("{\"agreementFlag\":\"6\"}", MMKVUtils.getString("dn_agreement", ""));
+
+            activity.onBackPressed();
+            LocalServer.waitFor(activity::isFinishing);
+            controller.pause().stop().destroy();
+            assertTrue(MiCommplatform.destroyed);
         }
     }
 }

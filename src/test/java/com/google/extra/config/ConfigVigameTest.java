@@ -60,7 +60,7 @@ public class ConfigVigameTest {
 
     /** A context whose assets hold this ConfigVigame.xml. */
     private static Context withConfig(String xml) throws Exception {
-        File apk = File.createTempFile("config", ".apk");
+        File apk = File.createTempFile("config", ".apk", RuntimeEnvironment.getApplication().getCacheDir());
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("assets/ConfigVigame.xml"));
             zip.write(xml.getBytes(StandardCharsets.UTF_8));
