@@ -3,8 +3,10 @@ package com.google.extra.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.example.mediation_mimonew.AppState;
 import com.example.mediation_mimonew.LocalServer;
@@ -70,7 +72,7 @@ public class AgreementTest {
             Agreement.getInstance().loadConfigFromNet(flags::add);
             LocalServer.waitFor(() -> server.requests.size() == 1);
             Thread.sleep(200);
-            LocalServer.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             assertFalse(Agreement.getInstance().isLoaded());
             assertTrue(flags.isEmpty());
         }
