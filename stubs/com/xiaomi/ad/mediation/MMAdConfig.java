@@ -35,11 +35,9 @@ public class MMAdConfig {
     public String rewardName;
     public String userId;
     public Orientation videoOrientation;
-    public Activity activity;
     public ViewGroup container;
 
     public void setSplashActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setSplashContainer(ViewGroup container) {
@@ -47,15 +45,12 @@ public class MMAdConfig {
     }
 
     public void setRewardVideoActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setInsertActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setBannerActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setBannerContainer(ViewGroup container) {

@@ -10,8 +10,6 @@ import com.xiaomi.ad.mediation.MMAdError;
 import java.util.List;
 
 public class MMAdBanner {
-    public final String adId;
-
     public interface BannerAdListener {
         void onBannerAdLoadError(MMAdError error);
 
@@ -19,7 +17,6 @@ public class MMAdBanner {
     }
 
     public MMAdBanner(Context context, String adId) {
-        this.adId = adId;
     }
 
     public void onCreate() {

@@ -11,8 +11,6 @@ import com.xiaomi.ad.mediation.MMAdError;
 import java.util.List;
 
 public class MMAdFeed {
-    public final String adId;
-
     public interface FeedAdListener {
         void onFeedAdLoadError(MMAdError error);
 
@@ -20,7 +18,6 @@ public class MMAdFeed {
     }
 
     public MMAdFeed(Context context, String adId) {
-        this.adId = adId;
     }
 
     public void onCreate() {

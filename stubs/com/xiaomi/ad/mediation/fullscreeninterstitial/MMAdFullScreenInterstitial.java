@@ -8,8 +8,6 @@ import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 
 public class MMAdFullScreenInterstitial {
-    public final String adId;
-
     public interface FullScreenInterstitialAdListener {
         void onFullScreenInterstitialAdLoadError(MMAdError error);
 
@@ -17,7 +15,6 @@ public class MMAdFullScreenInterstitial {
     }
 
     public MMAdFullScreenInterstitial(Context context, String adId) {
-        this.adId = adId;
     }
 
     public void onCreate() {

@@ -10,8 +10,6 @@ import com.xiaomi.ad.mediation.MMAdError;
 import java.util.List;
 
 public class MMAdInterstitial {
-    public final String adId;
-
     public interface InsertAdListener {
         void onInsertAdLoadError(MMAdError error);
 
@@ -19,7 +17,6 @@ public class MMAdInterstitial {
     }
 
     public MMAdInterstitial(Context context, String adId) {
-        this.adId = adId;
     }
 
     public void onCreate() {

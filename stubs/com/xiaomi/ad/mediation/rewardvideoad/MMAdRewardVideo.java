@@ -8,8 +8,6 @@ import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 
 public class MMAdRewardVideo {
-    public final String adId;
-
     public interface RewardVideoAdListener {
         void onRewardVideoAdLoadError(MMAdError error);
 
@@ -17,7 +15,6 @@ public class MMAdRewardVideo {
     }
 
     public MMAdRewardVideo(Context context, String adId) {
-        this.adId = adId;
     }
 
     public void onCreate() {

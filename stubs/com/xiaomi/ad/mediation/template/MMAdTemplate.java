@@ -10,8 +10,6 @@ import com.xiaomi.ad.mediation.MMAdError;
 import java.util.List;
 
 public class MMAdTemplate {
-    public final String adId;
-
     public interface TemplateAdListener {
         void onTemplateAdLoaded(List<MMTemplateAd> ads);
 
@@ -19,7 +17,6 @@ public class MMAdTemplate {
     }
 
     public MMAdTemplate(Context context, String adId) {
-        this.adId = adId;
     }
 
     public void onCreate() {
