@@ -281,6 +281,8 @@ public class MMAdapterTest {
         open(natBanner);
         View first = shown("banner50");
         assertEquals(ADParam.OPEN_SUCCESS, natBanner.getOpenResult());
+        assertTrue(first.getHeight() > 0 && first.getHeight() < content.getHeight() / 4);
+        assertEquals(content.getHeight(), first.getBottom());
         later(30);
         View second = shown("banner50");
         assertNotNull(second);
