@@ -1,6 +1,7 @@
 // Stand-in for the Xiaomi mediation ad SDK (not served by any registry): the request settings,
 // and what all stand-in loaders share: answers posted to the main thread, the error or empty
-// list a test sets for the next loads, and the placeholder shown in a container.
+// list a test sets for the next loads, and the placeholder shown in a container (filling it, or
+// at the requested or a plain ad size where the container wraps its content).
 package com.xiaomi.ad.mediation;
 
 import android.app.Activity;
@@ -81,6 +82,11 @@ public class MMAdConfig {
         placeholder.setTextColor(Color.WHITE);
         placeholder.setBackgroundColor(Color.DKGRAY);
         placeholder.setGravity(Gravity.CENTER);
+        // It fills a container that has a size; in one that wraps it, it takes the requested view
+        // size in dp, or else a plain 300x250 dp ad size.
+        float density = container.getResources().getDisplayMetrics().density;
+        placeholder.setMinWidth((int) ((viewWidth > 0 ? viewWidth : 300) * density));
+        placeholder.setMinHeight((int) ((viewHeight > 0 ? viewHeight : 250) * density));
         container.removeAllViews();
         container.addView(placeholder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
