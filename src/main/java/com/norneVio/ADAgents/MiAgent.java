@@ -570,7 +570,7 @@ public class MiAgent {
 			public void onAdClicked() {
 				VigameLog.i(TAG, "Banner clicked");
 				ADManager.getInstance().onADTJ(adParam, 2, 1);
-				adParam.openFail();
+				adParam.onClicked();
 			}
 
 			@Override
@@ -616,10 +616,11 @@ public class MiAgent {
 
 
 	/**
-	 * Only full-screen interstitials are destroyed here. Entries in videoMap and plaqueMap are
-	 * left as they are.
+	 * Only full-screen interstitials, and a pending retry of their load, are destroyed here.
+	 * Entries in videoMap and plaqueMap are left as they are.
 	 */
 	public void onDestroy(Activity activity) {
+		mHandler.removeCallbacks(plaqueRunnable);
 		if (plaqueVideoMap != null && plaqueVideoMap.size() > 0) {
 			for (int i = 0; i < plaqueVideoMap.size(); i++) {
 				MMFullScreenInterstitialAd ad = plaqueVideoMap.valueAt(i);

@@ -16,7 +16,8 @@ import java.util.List;
 public class MiInit {
     public String TAG = "MiInit";
     /**
-     * True until an init request is in flight. It is set to true again before each retry.
+     * True until an init request is in flight. It is set to true again before each retry, and
+     * after the last retry fails, so that a later call starts a new init.
      */
     public boolean isNotInited = true;
     public boolean isInited = false;
@@ -91,6 +92,7 @@ public class MiInit {
                         isNotInited = true;
                         init(appId, appName, null);
                     } else {
+                        isNotInited = true;
                         if (mList != null && mList.size() > 0) {
                             for (IMediationConfigInitListener miniStartCallBack :
                                     mList) {

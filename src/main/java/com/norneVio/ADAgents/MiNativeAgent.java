@@ -320,8 +320,8 @@ public class MiNativeAgent {
         mBannerView = null;
         ADManager.getInstance().closeAd("banner50");
         bannerParam = adParam;
-        // Each call posts one more callback without removing the earlier ones. Several timers can
-        // be pending if openBanner is called directly.
+        // A pending timer is replaced, so only one rotation is ever scheduled.
+        bannerHandler.removeCallbacks(bannerRunnable);
         bannerHandler.postDelayed(bannerRunnable, 30000L);//30秒后，进行banner轮播
         canAddBanner = true;
         MMAdFeed splashAd = new MMAdFeed(mActivity.getApplication(), adParam.getCode());
@@ -529,6 +529,7 @@ public class MiNativeAgent {
             public void onFeedAdLoaded(List<MMFeedAd> adData) {
                 if (adData == null || adData.size() <= 0 || adData.get(0) == null) {
                     VigameLog.i(TAG, "Msg load failed, adData is empty");
+                    adParam.setStatusLoadFail();
                     ADManager.getInstance().onADTJ(adParam, 0, 0);
                     return;
                 }
@@ -670,6 +671,7 @@ public class MiNativeAgent {
                     public void onClick(View view) {
                         ADManager.getInstance().closeAd("msg");
                         adParam.setStatusClosed();
+                        MMAdManager.getInstance().setBannerVisibility(true);
                     }
                 });
 
@@ -677,10 +679,9 @@ public class MiNativeAgent {
                 int patternType = ad.getPatternType();
                 int videoViewId = mActivity.getResources().getIdentifier("fl_videoView", "id", mActivity.getPackageName());
                 FrameLayout videoView = (FrameLayout) rootView.findViewById(videoViewId);
-                if (patternType == 5) {
+                View adTypeView = ad.getVideoView(mActivity);
+                if (patternType == 5 && adTypeView != null) {
                     //视频渲染
-                    View adTypeView = ad.getVideoView(mActivity);
-                    // On this path the video view is not checked for null before it is used.
                     adTypeView.setBackgroundColor(mActivity.getResources().getColor(R.color.plaque_background));
                     videoView.removeAllViews();
                     videoView.addView(adTypeView);
@@ -764,10 +765,11 @@ public class MiNativeAgent {
     public void openMsg(ADParam adParam) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         String _width = adParam.getValue("width");
-        int width = -1;
+        // Without a width the view fills the screen's width, so its parts are scaled to that.
+        int width = mActivity.getResources().getDisplayMetrics().widthPixels;
         // The size values are read as strings. An empty string means "not set" and keeps the
-        // default of -1. A non-empty value that is not a number makes Integer.parseInt throw, so
-        // the caller must pass digits only.
+        // default. A non-empty value that is not a number makes Integer.parseInt throw, so the
+        // caller must pass digits only.
         if (_width.length() > 0) {
             width = Integer.parseInt(_width);
             params.width = Integer.parseInt(_width);
@@ -785,8 +787,7 @@ public class MiNativeAgent {
         if (_y.length() > 0) {
             // The y offset is moved up by the title height plus the gap, so the y passed in marks
             // the top of the image rather than the top of the view. For a width of 720 that is 84
-            // + 6, so the view moves up 90px. If no width is given, width stays -1 and the shift
-            // rounds to 0.
+            // + 6, so the view moves up 90px.
             int a1 = width * 28 * 3 / 720;//标题高度
             int a2 = width * 2 * 3 / 720;//标题和内容间隙
             y = Integer.parseInt(_y) - (a1 + a2);
@@ -800,8 +801,7 @@ public class MiNativeAgent {
         int m20 = dip2px(20);
         int m11 = dip2px(11);
         int m10 = dip2px(10);//标题和内容左右间距
-        // The button height uses a 598 reference width. A width of 598 gives a 110px button. If
-        // width is unset (-1), this rounds to 0.
+        // The button height uses a 598 reference width. A width of 598 gives a 110px button.
         int a3 = width * 110 / 598;//按钮的高度
 
         VigameLog.i(TAG, "width=" + width + "  height=-1 30dp=" + m30 + " 20dp=" + m20 + " 描述11dp=" + m11 + " 标题10dp=" + m10 + "  按钮高度:" + a3);
@@ -863,8 +863,8 @@ public class MiNativeAgent {
             paramsAction.topMargin = width * 5 * 3 / 720;
             tvAction.setLayoutParams(paramsAction);
 
-            // The banner is hidden while a message ad is on screen. closeMsg shows it again. A
-            // message that closes any other way leaves the banner hidden.
+            // The banner is hidden while a message ad is on screen. Closing it shows the banner
+            // again.
             MMAdManager.getInstance().setBannerVisibility(false);
             ADManager.getInstance().addView("msg", rootView, params);
             adParam.openSuccess();

@@ -286,6 +286,7 @@ public class MiNativeMAgent {
 			@Override
 			public void onAdShow() {
 				VigameLog.i(TAG, "MSG opened");
+				adParam.openSuccess();
 				ADManager.getInstance().onADTJ(adParam, 1, 1);
 				rLayout.postDelayed(new Runnable() {
 					@Override
@@ -302,7 +303,7 @@ public class MiNativeMAgent {
 										Log.i(TAG, "msg adView width1=" + width1);
 										if (height1 == 0) {
 											VigameLog.i(TAG, "msg adView height is 0,do not reset the size");
-										} else if (height1 > mBannerHeight - dip2px(4)) {
+										} else if (mBannerHeight > 0 && height1 > mBannerHeight - dip2px(4)) {
 											openMsgTime = 0;
 											RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 													FrameLayout.LayoutParams.MATCH_PARENT, mBannerHeight - dip2px(4));
@@ -311,6 +312,9 @@ public class MiNativeMAgent {
 									} else {
 										openMsgFlg = false;
 									}
+								}
+								if (!openMsgFlg) {
+									adView.getViewTreeObserver().removeOnPreDrawListener(this);
 								}
 								return true;
 							}
@@ -364,7 +368,6 @@ public class MiNativeMAgent {
 		});
   		MMAdManager.getInstance().setBannerVisibility(false);
   		ADManager.getInstance().addView("msg", rLayout, params);
-  		adParam.openSuccess();
   	}
   	public long openMsgTime = 0;
   	public boolean openMsgFlg = false;

@@ -36,6 +36,7 @@ public class MiSplash {
 		if (splashId == null) {
 			return;
 		}
+		mADParam = null;
 		requestSplashAd(splashId);
 	}
 	public static boolean isAdOpen = false;
@@ -124,6 +125,7 @@ public class MiSplash {
 					mADParam.openFail();
 					ADManager.getInstance().onADTJ(mADParam, 0, 0);
 				}
+				isAdOpen = false;
 				removeSplash();
 			}
 		});

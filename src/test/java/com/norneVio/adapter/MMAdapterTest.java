@@ -143,6 +143,10 @@ public class MMAdapterTest {
         assertTrue(MiInit.getInstance().mList.isEmpty());
         assertFalse(MMAdManager.getInstance().isInit());
         assertEquals(ADParam.NONE, plaque.getStatus());
+
+        startSdk();
+        assertTrue(MiInit.getInstance().isInited());
+        assertEquals(ADParam.STATUS_LOAD_SUCCESS, plaque.getStatus());
     }
 
     @Test
@@ -165,7 +169,7 @@ public class MMAdapterTest {
         adapter.openSplash("code-splash", "0", "2882303761520000001", "0");
         idle();
         assertNull(shown("splash"));
-        assertEquals("splashOnResult 1", ShadowLog.getLogsForTag("ADManagerNative").get(0).msg);
+        assertEquals("splashOnResult 0", ShadowLog.getLogsForTag("ADManagerNative").get(0).msg);
     }
 
     @Test
@@ -177,7 +181,9 @@ public class MMAdapterTest {
         FrameLayout container = (FrameLayout) shown("banner50");
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
         assertEquals(1, container.getChildCount());
+        MMAdManager.getInstance().mMiAgent.mmBannerAd.listener.onAdClicked();
         assertEquals(ADParam.OPEN_SUCCESS, banner.getOpenResult());
+        assertEquals(1, banner.getClicks());
 
         adapter.closeAD(banner);
         assertNull(shown("banner50"));
@@ -279,11 +285,14 @@ public class MMAdapterTest {
         startSdk();
         ADParam natBanner = load(1, "natBanner");
         open(natBanner);
+        open(natBanner);
         View first = shown("banner50");
         assertEquals(ADParam.OPEN_SUCCESS, natBanner.getOpenResult());
         assertTrue(first.getHeight() > 0 && first.getHeight() < content.getHeight() / 4);
         assertEquals(content.getHeight(), first.getBottom());
+        ShadowLog.clear();
         later(30);
+        assertEquals(1, ShadowLog.getLogsForTag("MiNativeAgent").stream().filter(log -> log.msg.equals("banner data loaded")).count());
         View second = shown("banner50");
         assertNotNull(second);
         assertNotSame(first, second);
@@ -325,6 +334,16 @@ public class MMAdapterTest {
         adapter.closeAD(msg);
         assertNull(shown("msg"));
         assertEquals(View.VISIBLE, shown("banner50").getVisibility());
+
+        open(msg.setValue("width", ""));
+        TextView title = shown("msg").findViewById(activity.getResources().getIdentifier("tv_tittle", "id", activity.getPackageName()));
+        assertTrue(title.getTextSize() > 0);
+        view.findViewById(activity.getResources().getIdentifier("close", "id", activity.getPackageName())).performClick();
+        assertNull(shown("msg"));
+        assertEquals(View.VISIBLE, shown("banner50").getVisibility());
+
+        MMAdConfig.nextEmpty = true;
+        assertEquals(ADParam.STATUS_LOAD_FAIL, load(3, "msg").getStatus());
     }
 
     @Test

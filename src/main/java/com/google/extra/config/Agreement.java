@@ -122,8 +122,8 @@ public class Agreement {
         VigameReport.net(((str + "&pid=" + Utils.get_prjid()) + "&t=" + ConfigVigame.getInstance().getCompanyIndex()), new VigameReport.NetResponseCallback() {
             @Override
             public void onResult(String response) {
-                // the listener is only told here if no flag was known before the request
-                boolean wasUnset = Agreement.this.agreementFlag == -1;
+                // the listener is only told here if no flag was known when it was handed in
+                boolean wasUnset = i == -1;
                 // The raw response is stored before parsing, so a malformed body still replaces
                 // the cached copy and marks the config as loaded.
                 Agreement.this.storeConfig(response);

@@ -7,6 +7,8 @@ import android.util.ArrayMap;
 
 import androidx.annotation.RequiresApi;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -162,8 +164,8 @@ public class ConfigVigame {
             return;
         }
         this.initialized = true;
-        try {
-            Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(context.getAssets().open("ConfigVigame.xml")).getDocumentElement();
+        try (InputStream in = context.getAssets().open("ConfigVigame.xml")) {
+            Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             if (documentElement != null) {
                 NodeList childNodes = documentElement.getChildNodes();
                 if (childNodes != null) {

@@ -53,16 +53,17 @@ public class AgreementTest {
             Agreement agreement = Agreement.getInstance();
             assertEquals(Agreement.DEFAULT, agreement.getAgreementFlag());
             agreement.loadConfigFromNet(flags::add);
-            LocalServer.waitFor(agreement::isLoaded);
+            agreement.loadConfigFromNet(flags::add);
+            LocalServer.waitFor(() -> flags.size() == 2);
 
             assertTrue(server.requests.get(0).startsWith("/getMmparam/v2?appid=10001&cha_id=xiaomi&pid=20001&t="));
             assertEquals(config, MMKVUtils.getString("dn_agreement", ""));
             assertEquals("https://game.example/policy", agreement.getPolicyUrl());
-            assertEquals(List.of(6), flags);
+            assertEquals(List.of(6, 6), flags);
 
             agreement.loadConfigFromNet(flags::add);
-            assertEquals(List.of(6, 6), flags);
-            assertEquals(1, server.requests.size());
+            assertEquals(List.of(6, 6, 6), flags);
+            assertEquals(2, server.requests.size());
         }
     }
 
