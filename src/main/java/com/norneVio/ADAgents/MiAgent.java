@@ -406,6 +406,7 @@ public class MiAgent {
 				// A newer load that replaced plaqueParam stops this old request from retrying.
 				// Otherwise retries repeat every ten seconds until one succeeds.
 				if (adParam == plaqueParam) {
+					mHandler.removeCallbacks(plaqueRunnable);
 					mHandler.postDelayed(plaqueRunnable, 10000);
 				}
 			}

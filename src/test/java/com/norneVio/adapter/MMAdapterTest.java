@@ -220,12 +220,15 @@ public class MMAdapterTest {
         startSdk();
         MMAdConfig.nextError = new MMAdError(-300, "4001", "no fill");
         ADParam plaqueVideo = load(1, "plaqueVideo");
+        adapter.loadAD(plaqueVideo);
+        idle();
         assertEquals(ADParam.STATUS_LOAD_FAIL, plaqueVideo.getStatus());
         MMAdConfig.nextError = null;
         later(9);
         assertEquals(ADParam.STATUS_LOAD_FAIL, plaqueVideo.getStatus());
         later(1);
         assertEquals(ADParam.STATUS_LOAD_SUCCESS, plaqueVideo.getStatus());
+        assertEquals(1, ShadowLog.getLogsForTag("MiAgent").stream().filter(log -> log.msg.startsWith("FullIntersitial load success")).count());
 
         MMFullScreenInterstitialAd ad = MMAdManager.getInstance().mMiAgent.plaqueVideoMap.get(1);
         open(plaqueVideo);
