@@ -669,9 +669,7 @@ public class MiNativeAgent {
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ADManager.getInstance().closeAd("msg");
-                        adParam.setStatusClosed();
-                        MMAdManager.getInstance().setBannerVisibility(true);
+                        closeMsg(adParam);
                     }
                 });
 
