@@ -163,7 +163,6 @@ public class MMAdapterTest {
         assertEquals(1, splash.getClicks());
         assertEquals(ADParam.STATUS_CLOSED, splash.getStatus());
 
-        MiSplash.mSplash = null;
         MMAdConfig.nextError = new MMAdError(-300, "4001", "no fill");
         ShadowLog.clear();
         adapter.openSplash("code-splash", "0", "2882303761520000001", "0");
