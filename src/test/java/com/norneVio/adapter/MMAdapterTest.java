@@ -27,7 +27,6 @@ import com.norneVio.ADSourceParam;
 import com.norneVio.ADAgents.MMAdManager;
 import com.norneVio.ADAgents.MiInit;
 import com.norneVio.ADAgents.MiNativeMAgent;
-import com.norneVio.ADAgents.MiSplash;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
