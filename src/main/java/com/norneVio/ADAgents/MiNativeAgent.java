@@ -60,27 +60,27 @@ public class MiNativeAgent {
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        int a1;
+        int shorterSide;
         if (width > height) {
-            a1 = height;
+            shorterSide = height;
         } else {
-            a1 = width;
+            shorterSide = width;
         }
         // The plaque width is 90% of the shorter side of the screen, so it fits in either
         // orientation. For example, 1080x1920 gives 972.
-        plaqueWidth = a1 = a1 * 9 / 10;
+        plaqueWidth = shorterSide * 9 / 10;
         return true;
     }
 
     //插屏--加载
     public void loadIntersitial(final ADParam adParam) {
-        MMAdFeed splashAd = new MMAdFeed(mActivity.getApplication(), adParam.getCode());
-        splashAd.onCreate();
+        MMAdFeed adFeed = new MMAdFeed(mActivity.getApplication(), adParam.getCode());
+        adFeed.onCreate();
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.imageWidth = 240;//为feed广告设置图标的宽高
         adConfig.imageHeight = 180;
         adConfig.adCount = 1;
-        splashAd.load(adConfig, new MMAdFeed.FeedAdListener() {
+        adFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
             @Override
             public void onFeedAdLoadError(MMAdError error) {
                 VigameLog.i(TAG, "Plaque load failed,errorCode=" + error.errorCode + ",externalErrorCode=" + error.externalErrorCode + ",errorMsg=" + error.errorMessage);
@@ -132,8 +132,8 @@ public class MiNativeAgent {
                     icon.setVisibility(View.GONE);
                 }
                 if (iconUrl != null) {
-                    NormalLoadPictrue picSecondload = new NormalLoadPictrue();
-                    picSecondload.getPicture(iconUrl, new NormalLoadPictrue.PicLoadListener() {
+                    NormalLoadPictrue iconLoader = new NormalLoadPictrue();
+                    iconLoader.getPicture(iconUrl, new NormalLoadPictrue.PicLoadListener() {
                         @Override
                         public void onFail() {
                             VigameLog.i(TAG, "Plaque icon load failed");
@@ -182,10 +182,10 @@ public class MiNativeAgent {
 
                         // The plaque height is a fixed 54dp band plus the image height scaled to
                         // the plaque width. A 600x300 image at a width of 972 adds 486px.
-                        int temp = dip2px(54) + b.getHeight() * plaqueWidth / b.getWidth();
+                        int plaqueHeight = dip2px(54) + b.getHeight() * plaqueWidth / b.getWidth();
                         // The height and the view are stored only after the big image loads. Until
                         // then openIntersitial sees no view and reports a failed open.
-                        plaqueHeightArray.put(adParam.getId(), temp);
+                        plaqueHeightArray.put(adParam.getId(), plaqueHeight);
                         plaqueViewArray.put(adParam.getId(), rootView);
 
                         VigameLog.i(TAG, "Plaque image load success");
@@ -198,11 +198,9 @@ public class MiNativeAgent {
                 }
 
                 //设置描述
-                CharSequence tittleCss = ad.getTitle() != null ? ad.getTitle() : "";
-                tvTittle.setText(tittleCss);
+                tvTittle.setText(ad.getTitle() != null ? ad.getTitle() : "");
 
-                CharSequence descCss = ad.getDescription() != null ? ad.getDescription() : "";
-                tvDesc.setText(descCss);
+                tvDesc.setText(ad.getDescription() != null ? ad.getDescription() : "");
 
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -285,11 +283,11 @@ public class MiNativeAgent {
         if (rootView != null) {
             // The height is capped at the plaque width so the plaque is never taller than it is
             // wide.
-            int temp = plaqueHeightArray.get(adParam.getId());
-            if (temp > plaqueWidth) {
-                temp = plaqueWidth;
+            int plaqueHeight = plaqueHeightArray.get(adParam.getId());
+            if (plaqueHeight > plaqueWidth) {
+                plaqueHeight = plaqueWidth;
             }
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(plaqueWidth, temp);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(plaqueWidth, plaqueHeight);
             ADManager.getInstance().addPlaque(rootView, adParam, params);
         } else {
             adParam.openFail();
@@ -324,13 +322,13 @@ public class MiNativeAgent {
         bannerHandler.removeCallbacks(bannerRunnable);
         bannerHandler.postDelayed(bannerRunnable, 30000L);//30秒后，进行banner轮播
         canAddBanner = true;
-        MMAdFeed splashAd = new MMAdFeed(mActivity.getApplication(), adParam.getCode());
-        splashAd.onCreate();
+        MMAdFeed adFeed = new MMAdFeed(mActivity.getApplication(), adParam.getCode());
+        adFeed.onCreate();
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.imageWidth = 240;//为feed广告设置图标的宽高
         adConfig.imageHeight = 240;
         adConfig.adCount = 1;
-        splashAd.load(adConfig, new MMAdFeed.FeedAdListener() {
+        adFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
             @Override
             public void onFeedAdLoadError(MMAdError error) {
                 VigameLog.i(TAG, "banner load failed,errorCode=" + error.errorCode + ",externalErrorCode=" + error.externalErrorCode + ",errorMsg=" + error.errorMessage);
@@ -398,10 +396,8 @@ public class MiNativeAgent {
                     adLogo.setImageResource(R.drawable.mi_adlogo);
                 }
 
-                CharSequence tittleCss = ad.getTitle() != null ? ad.getTitle() : "";
-                tvTittle.setText(tittleCss);
-                CharSequence descCss = ad.getDescription() != null ? ad.getDescription() : "";
-                tvDesc.setText(descCss);
+                tvTittle.setText(ad.getTitle() != null ? ad.getTitle() : "");
+                tvDesc.setText(ad.getDescription() != null ? ad.getDescription() : "");
 
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -511,13 +507,13 @@ public class MiNativeAgent {
 
     //消息-加载
     public void loadMsg(final ADParam adParam) {
-        MMAdFeed splashAd = new MMAdFeed(mActivity.getApplication(), adParam.getCode());
-        splashAd.onCreate();
+        MMAdFeed adFeed = new MMAdFeed(mActivity.getApplication(), adParam.getCode());
+        adFeed.onCreate();
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.imageWidth = 240;//为feed广告设置图标的宽高
         adConfig.imageHeight = 240;
         adConfig.adCount = 1;
-        splashAd.load(adConfig, new MMAdFeed.FeedAdListener() {
+        adFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
             @Override
             public void onFeedAdLoadError(MMAdError error) {
                 VigameLog.i(TAG, "Msg load failed,errorCode=" + error.errorCode + ",externalErrorCode=" + error.externalErrorCode + ",errorMsg=" + error.errorMessage);
@@ -770,10 +766,10 @@ public class MiNativeAgent {
         // caller must pass digits only.
         if (_width.length() > 0) {
             width = Integer.parseInt(_width);
-            params.width = Integer.parseInt(_width);
+            params.width = width;
             // The height is always the width plus 3, so this view is close to square no matter
             // what the layout inside needs.
-            params.height = Integer.parseInt(_width) + 3;
+            params.height = width + 3;
         }
         String _x = adParam.getValue("x");
         int x = -1;
@@ -786,9 +782,9 @@ public class MiNativeAgent {
             // The y offset is moved up by the title height plus the gap, so the y passed in marks
             // the top of the image rather than the top of the view. For a width of 720 that is 84
             // + 6, so the view moves up 90px.
-            int a1 = width * 28 * 3 / 720;//标题高度
-            int a2 = width * 2 * 3 / 720;//标题和内容间隙
-            y = Integer.parseInt(_y) - (a1 + a2);
+            int titleHeight = width * 28 * 3 / 720;//标题高度
+            int titleGap = width * 2 * 3 / 720;//标题和内容间隙
+            y = Integer.parseInt(_y) - (titleHeight + titleGap);
         }
         // Here -1 is used as a margin value, not as a flag. When x or y is unset, the view is
         // offset by -1px on that side.
@@ -800,21 +796,21 @@ public class MiNativeAgent {
         int m11 = dip2px(11);
         int m10 = dip2px(10);//标题和内容左右间距
         // The button height uses a 598 reference width. A width of 598 gives a 110px button.
-        int a3 = width * 110 / 598;//按钮的高度
+        int buttonHeight = width * 110 / 598;//按钮的高度
 
-        VigameLog.i(TAG, "width=" + width + "  height=-1 30dp=" + m30 + " 20dp=" + m20 + " 描述11dp=" + m11 + " 标题10dp=" + m10 + "  按钮高度:" + a3);
+        VigameLog.i(TAG, "width=" + width + "  height=-1 30dp=" + m30 + " 20dp=" + m20 + " 描述11dp=" + m11 + " 标题10dp=" + m10 + "  按钮高度:" + buttonHeight);
 
         // The view only exists if loadMsg reached the point where it stored it. An asset failure
         // before that point makes this open fail.
         RelativeLayout rootView = msgViewMap.get(adParam.getId());
         if (rootView != null) {
-            int idAdC = mActivity.getResources().getIdentifier("rl_adContent", "id", mActivity.getPackageName());
-            RelativeLayout rlAdContent = (RelativeLayout) rootView.findViewById(idAdC);
+            int rlAdContentId = mActivity.getResources().getIdentifier("rl_adContent", "id", mActivity.getPackageName());
+            RelativeLayout rlAdContent = (RelativeLayout) rootView.findViewById(rlAdContentId);
             RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlAdContent.setLayoutParams(rlContentParams);
 
-            int idDesc = mActivity.getResources().getIdentifier("tv_desc", "id", mActivity.getPackageName());
-            TextView tvDesc = (TextView) rootView.findViewById(idDesc);
+            int tvDescId = mActivity.getResources().getIdentifier("tv_desc", "id", mActivity.getPackageName());
+            TextView tvDesc = (TextView) rootView.findViewById(tvDescId);
             RelativeLayout.LayoutParams paramsDesc = new RelativeLayout.LayoutParams(width, width * 28 * 3 / 720);
             paramsDesc.bottomMargin = width * 2 * 3 / 720;
             paramsDesc.leftMargin = m10;
@@ -822,36 +818,36 @@ public class MiNativeAgent {
             tvDesc.setLayoutParams(paramsDesc);
             tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 33 / 720);
 
-            int idMiddle = mActivity.getResources().getIdentifier("rl_middle", "id", mActivity.getPackageName());
+            int rlMiddleId = mActivity.getResources().getIdentifier("rl_middle", "id", mActivity.getPackageName());
             // The message view's size is scaled from the requested width, using 720 as the
             // reference width. For a width of 720, the description is 84px tall and the middle
             // block is 426px tall. A width of 360 gives exactly half of each.
-            RelativeLayout rlMiddle = (RelativeLayout) rootView.findViewById(idMiddle);
+            RelativeLayout rlMiddle = (RelativeLayout) rootView.findViewById(rlMiddleId);
             RelativeLayout.LayoutParams paramsMiddle = new RelativeLayout.LayoutParams(width, width * 426 / 720);
             paramsMiddle.leftMargin = m10;
             paramsMiddle.rightMargin = m10;
             paramsMiddle.topMargin = width * 30 * 3 / 720;
             rlMiddle.setLayoutParams(paramsMiddle);
 
-            int idTi = mActivity.getResources().getIdentifier("ll_tittle", "id", mActivity.getPackageName());
-            LinearLayout llTittle = (LinearLayout) rootView.findViewById(idTi);
+            int llTittleId = mActivity.getResources().getIdentifier("ll_tittle", "id", mActivity.getPackageName());
+            LinearLayout llTittle = (LinearLayout) rootView.findViewById(llTittleId);
             RelativeLayout.LayoutParams paramsTittle = new RelativeLayout.LayoutParams(width, width * 18 * 3 / 720);
-            int a4 = width * 28 * 3 / 720;//标题高度
-            int a5 = width * 426 / 720;//中间部分高度
-            int a6 = width * 4 * 3 / 720;//中间部分和标题部分的间隙高度
+            int titleHeight = width * 28 * 3 / 720;//标题高度
+            int middleHeight = width * 426 / 720;//中间部分高度
+            int middleGap = width * 4 * 3 / 720;//中间部分和标题部分的间隙高度
             // The title row is placed below the description height, the middle block and a small
             // gap. For a width of 720 that is 84 + 426 + 12 = 522px from the top.
-            paramsTittle.topMargin = a4 + a5 + a6;
+            paramsTittle.topMargin = titleHeight + middleHeight + middleGap;
             paramsTittle.leftMargin = m10;
             paramsTittle.rightMargin = m10;
             llTittle.setLayoutParams(paramsTittle);
-            int idTiTi = mActivity.getResources().getIdentifier("tv_tittle", "id", mActivity.getPackageName());
-            TextView tvTittle = (TextView) rootView.findViewById(idTiTi);
+            int tvTittleId = mActivity.getResources().getIdentifier("tv_tittle", "id", mActivity.getPackageName());
+            TextView tvTittle = (TextView) rootView.findViewById(tvTittleId);
             tvTittle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 30 / 720));
 
-            int idAc = mActivity.getResources().getIdentifier("tv_action", "id", mActivity.getPackageName());
-            TextView tvAction = (TextView) rootView.findViewById(idAc);
-            RelativeLayout.LayoutParams paramsAction = new RelativeLayout.LayoutParams(width / 2, a3);
+            int tvActionId = mActivity.getResources().getIdentifier("tv_action", "id", mActivity.getPackageName());
+            TextView tvAction = (TextView) rootView.findViewById(tvActionId);
+            RelativeLayout.LayoutParams paramsAction = new RelativeLayout.LayoutParams(width / 2, buttonHeight);
             // The action text size is 40% of the button height in dp. setTextSize without a unit
             // takes sp. For example, a 110px button at density 2 is 55dp, which gives a text size
             // of 22.
