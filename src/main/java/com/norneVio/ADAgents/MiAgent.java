@@ -135,10 +135,9 @@ public class MiAgent {
 		mmAdConfig.userId = "test1234";
 
 
-		// Despite its name, isVertical is true in landscape, which selects the horizontal
-		// 1920x1080 layout.
-		boolean isVertical = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		if (isVertical) {
+		// Landscape selects the horizontal 1920x1080 layout.
+		boolean isLandscape = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		if (isLandscape) {
 			// 激励视频广告横竖屏
 			mmAdConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
 			mmAdConfig.imageHeight = 1080;
@@ -274,9 +273,9 @@ public class MiAgent {
 		// 设置展示插屏广告的Activity
 		mmAdConfig.setInsertActivity(mActivity);
 
-		// True in landscape: width fills the parent there, while in portrait height fills it.
-		boolean isVertical = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		if (isVertical) {
+		// Width fills the parent in landscape, while in portrait height fills it.
+		boolean isLandscape = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		if (isLandscape) {
 			// 插屏广告横竖屏
 			mmAdConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
 			mmAdConfig.imageHeight = 1080;
@@ -380,8 +379,8 @@ public class MiAgent {
 		// 设置展示插屏广告的Activity
 		mmAdConfig.setInsertActivity(mActivity);
 
-		boolean isVertical = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		if (isVertical) {
+		boolean isLandscape = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		if (isLandscape) {
 			// 插屏广告横竖屏
 			mmAdConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
 			mmAdConfig.imageHeight = 1080;
