@@ -48,33 +48,33 @@ public class MMAdManager {
     }
 
     /**
-     * Each call starts a new SDK init; isInit only turns true in onSuccess, so calls made while
-     * one is pending start another.
+     * Each call asks MiInit for the SDK init; isInit only turns true in onSuccess, and MiInit
+     * queues calls made while one is pending.
      */
     private void initSDK(String appId, String appKey) {
         MiInit.getInstance().init(appId, getAppName(), new IMediationConfigInitListener() {
             @Override
-            public void onFailed(int i) {
-                VigameLog.i(MMAdManager.this.TAG, "xiaomi init sdk failed -- code:" + i);
+            public void onFailed(int code) {
+                VigameLog.i(TAG, "xiaomi init sdk failed -- code:" + code);
             }
 
             @Override
             public void onSuccess() {
-                MMAdManager.this.isInit = true;
+                isInit = true;
                 // show the splash that was requested before the SDK was ready
-                if (MMAdManager.this.firstSplashMap != null && MMAdManager.this.firstSplashMap.size() > 0) {
-                    MiSplash.getInstance().openSplash((String) MMAdManager.this.firstSplashMap.get("code"), (String) MMAdManager.this.firstSplashMap.get("appid"), (String) MMAdManager.this.firstSplashMap.get("appkey"));
-                    MMAdManager.this.firstSplashMap.clear();
+                if (firstSplashMap != null && firstSplashMap.size() > 0) {
+                    MiSplash.getInstance().openSplash(firstSplashMap.get("code"), firstSplashMap.get("appid"), firstSplashMap.get("appkey"));
+                    firstSplashMap.clear();
                 }
-                if (MMAdManager.this.mList == null || MMAdManager.this.mList.size() <= 0) {
+                if (mList == null || mList.size() <= 0) {
                     return;
                 }
                 // Queued params are replayed in the order they arrived; loadAD now sees the SDK as
                 // initialised and does not queue them again.
-                for (ADParam param : MMAdManager.this.mList) {
-                    MMAdManager.this.loadAD(param);
+                for (ADParam param : mList) {
+                    loadAD(param);
                 }
-                MMAdManager.this.mList.clear();
+                mList.clear();
             }
         });
     }
@@ -122,7 +122,6 @@ public class MMAdManager {
         if (this.mMiNativeMAgent == null) {
             this.mMiNativeMAgent = new MiNativeMAgent();
             this.mMiNativeMAgent.init(activity);
-            return true;
         }
         return true;
     }
