@@ -19,7 +19,7 @@ public class MiInit {
      * True until an init request is in flight. It is set to true again before each retry, and
      * after the last retry fails, so that a later call starts a new init.
      */
-    public boolean isNotInited = true;
+    public boolean noInitRunning = true;
     public boolean isInited = false;
 
     /**
@@ -58,7 +58,7 @@ public class MiInit {
             VigameLog.i(TAG, "xiaomi sdk has inited");
             return;
         }
-        if (isNotInited) {
+        if (noInitRunning) {
             if (miniStartCallBack != null) {
                 mList.add(miniStartCallBack);
             }
@@ -82,21 +82,21 @@ public class MiInit {
                 }
 
                 @Override
-                public void onFailed(int i) {
-                    VigameLog.i(TAG, "xiaomi sdk onFailed code:" + i);
+                public void onFailed(int code) {
+                    VigameLog.i(TAG, "xiaomi sdk onFailed code:" + code);
                     isInited = false;
                     // Retries pass a null callback, so queued callers are only notified through
                     // mList.
                     if (reTryTime < 3) {
                         reTryTime++;
-                        isNotInited = true;
+                        noInitRunning = true;
                         init(appId, appName, null);
                     } else {
-                        isNotInited = true;
+                        noInitRunning = true;
                         if (mList != null && mList.size() > 0) {
                             for (IMediationConfigInitListener miniStartCallBack :
                                     mList) {
-                                miniStartCallBack.onFailed(i);
+                                miniStartCallBack.onFailed(code);
                             }
                             mList.clear();
 
@@ -106,7 +106,7 @@ public class MiInit {
             });
             // Set after the init call returns. A callback that runs immediately and starts a retry
             // would have its flag overwritten here.
-            isNotInited = false;
+            noInitRunning = false;
 
         } else {
             if (miniStartCallBack != null) {
