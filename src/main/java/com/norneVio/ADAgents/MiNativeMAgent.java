@@ -262,12 +262,12 @@ public class MiNativeMAgent {
 		RelativeLayout rLayout = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.mi_native_m_msg, null);
   		
 		// 获取ad父容器，用于添加mAd返回的view
-		final FrameLayout AdContainer = rLayout.findViewById(R.id.msg_container);
+		final FrameLayout adContainer = rLayout.findViewById(R.id.msg_container);
 
 		if (adView.getParent() != null) {
 			((ViewGroup) adView.getParent()).removeView(adView);
 		}
-		AdContainer.addView(adView);
+		adContainer.addView(adView);
 		ImageView imgClose = (ImageView) rLayout.findViewById(R.id.img_close);
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -297,17 +297,17 @@ public class MiNativeMAgent {
 							public boolean onPreDraw() {
 								if (openMsgFlg){
 									if (System.currentTimeMillis() - openMsgTime < 3000) {
-										int height1 = adView.getHeight();
-										int width1 = adView.getWidth();
-										Log.i(TAG, "msg adView height1=" + height1);
-										Log.i(TAG, "msg adView width1=" + width1);
-										if (height1 == 0) {
+										int adHeight = adView.getHeight();
+										int adWidth = adView.getWidth();
+										Log.i(TAG, "msg adView height=" + adHeight);
+										Log.i(TAG, "msg adView width=" + adWidth);
+										if (adHeight == 0) {
 											VigameLog.i(TAG, "msg adView height is 0,do not reset the size");
-										} else if (mBannerHeight > 0 && height1 > mBannerHeight - dip2px(4)) {
+										} else if (mBannerHeight > 0 && adHeight > mBannerHeight - dip2px(4)) {
 											openMsgTime = 0;
-											RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+											RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
 													FrameLayout.LayoutParams.MATCH_PARENT, mBannerHeight - dip2px(4));
-											AdContainer.setLayoutParams(params1);
+											adContainer.setLayoutParams(containerParams);
 										}
 									} else {
 										openMsgFlg = false;
@@ -345,8 +345,7 @@ public class MiNativeMAgent {
 			@Override
 			public void onAdDismissed() {
 				VigameLog.i(TAG, "MSG close");
-				final Activity activity = mActivity;
-				activity.runOnUiThread(new Runnable() {
+				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						closeMsg(adParam);
