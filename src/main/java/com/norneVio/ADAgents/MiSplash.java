@@ -32,7 +32,7 @@ public class MiSplash {
 
 	public ADParam mADParam;
 	
-	public void openSplash(String splashId, String interval, String splashType) {
+	public void openSplash(String splashId, String appId, String appKey) {
 		if (splashId == null) {
 			return;
 		}
@@ -47,7 +47,7 @@ public class MiSplash {
 		if (mADParam != null){
 			mADParam.setStatusClosed();
 		} else {
-			ADManagerNative.splashOnResult((isAdOpen ? 1 : 0));
+			ADManagerNative.splashOnResult(isAdOpen ? 1 : 0);
 		}
 		isAdOpen = false;
 	}
@@ -62,30 +62,30 @@ public class MiSplash {
 		//2.Instantiate ad.
 		mSplashAd.onCreate();
 		//3.create the instance of ad config.
-		MMAdConfig mSplahConfig = new MMAdConfig();
+		MMAdConfig splashConfig = new MMAdConfig();
         //4.enable deeplink support.
-		mSplahConfig.supportDeeplink = true;
+		splashConfig.supportDeeplink = true;
 		//5.portrait image size by default, landscape size if the screen is wider than high.
-		mSplahConfig.imageHeight = 1920;
-		mSplahConfig.imageWidth = 1080;
+		splashConfig.imageHeight = 1920;
+		splashConfig.imageWidth = 1080;
 		WindowManager wm =  VigameLoader.mActivity.getWindowManager();
 		DisplayMetrics outMetrics = new DisplayMetrics();  
 		wm.getDefaultDisplay().getMetrics(outMetrics);
 		if (outMetrics.widthPixels > outMetrics.heightPixels) {
-		    mSplahConfig.imageHeight = 1080;
-		    mSplahConfig.imageWidth = 1920;
+		    splashConfig.imageHeight = 1080;
+		    splashConfig.imageWidth = 1920;
 		}
 		//6.set the ad timeout in milliseconds.
-		mSplahConfig.splashAdTimeOut = 1000;
+		splashConfig.splashAdTimeOut = 1000;
 		//7.set the splash activity.
-		mSplahConfig.setSplashActivity(VigameLoader.mActivity);
+		splashConfig.setSplashActivity(VigameLoader.mActivity);
 		//8.set the container of splash ad.
-		mSplahConfig.setSplashContainer(ADManager.getInstance().getLayout("splash"));
+		splashConfig.setSplashContainer(ADManager.getInstance().getLayout("splash"));
 		//9.set the text color of slogan.
-		mSplahConfig.sloganColor = Color.WHITE;
+		splashConfig.sloganColor = Color.WHITE;
 
 		VigameLog.i(TAG, "Splash load");
-		mSplashAd.load(mSplahConfig, new MMAdSplash.SplashAdInteractionListener(){
+		mSplashAd.load(splashConfig, new MMAdSplash.SplashAdInteractionListener(){
              //Ad action listener.
 			@Override
 			public void onAdClicked() {
