@@ -14,7 +14,7 @@ public class Agreement {
     public static final int DEFAULTMUST = 6;
     public static final String EMAIL_DEFAULT = "customer@vendor.example";
     public static final Agreement instance = new Agreement();
-    public int agreementFlag = -1;
+    public int agreementFlag = DEFAULT;
     public String email = "";
     public String policyUrl = "https://pro.example/pro/gamePrivate.html";
     public String agreementUrl = "https://pro.example/pro/agreement.html";
@@ -22,7 +22,7 @@ public class Agreement {
     public boolean loadAttempted = false;
 
     public interface OnResultListener {
-        void onResult(int i);
+        void onResult(int flag);
     }
 
     /**
@@ -41,12 +41,12 @@ public class Agreement {
      * Only keys present in the JSON overwrite fields, so a partial response keeps earlier or
      * default values. A parse error keeps whatever fields were set before it.
      */
-    private void parseConfig(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void parseConfig(String config) {
+        if (TextUtils.isEmpty(config)) {
             return;
         }
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(config);
             if (json.has("policyUrl")) {
                 this.policyUrl = json.getString("policyUrl");
             }
@@ -71,10 +71,10 @@ public class Agreement {
         return instance;
     }
 
-    private void storeConfig(String str) {
+    private void storeConfig(String config) {
         this.loaded = true;
-        MMKVUtils.getMMKV().putString("dn_agreement", str);
-        parseConfig(str);
+        MMKVUtils.getMMKV().putString("dn_agreement", config);
+        parseConfig(config);
     }
 
     public int getAgreementFlag() {
@@ -90,10 +90,10 @@ public class Agreement {
     }
 
     /**
-     * Falls back to EMAIL_DEFAULT's value when the email is null or empty.
+     * Falls back to EMAIL_DEFAULT when the email is null or empty.
      */
     public String getEmailNoNull() {
-        return !TextUtils.isEmpty(this.email) ? this.email : "customer@vendor.example";
+        return !TextUtils.isEmpty(this.email) ? this.email : EMAIL_DEFAULT;
     }
 
     public String getPolicyUrl() {
@@ -109,26 +109,26 @@ public class Agreement {
      * the network callback then skips it, so it is called at most once per call here.
      */
     public void loadConfigFromNet(final OnResultListener onResultListener) {
-        int i = this.agreementFlag;
-        if (i != -1 && onResultListener != null) {
-            onResultListener.onResult(i);
+        int knownFlag = this.agreementFlag;
+        if (knownFlag != DEFAULT && onResultListener != null) {
+            onResultListener.onResult(knownFlag);
         }
         // After one successful fetch in this process no further request is made; only the cached
         // answer above is reported.
         if (this.loaded) {
             return;
         }
-        String str = "https://cfg.example/getMmparam/v2?appid=" + Utils.get_appid() + "&cha_id=" + Utils.getChannel();
-        VigameReport.net(((str + "&pid=" + Utils.get_prjid()) + "&t=" + ConfigVigame.getInstance().getCompanyIndex()), new VigameReport.NetResponseCallback() {
+        String url = "https://cfg.example/getMmparam/v2?appid=" + Utils.get_appid() + "&cha_id=" + Utils.getChannel();
+        VigameReport.net(url + "&pid=" + Utils.get_prjid() + "&t=" + ConfigVigame.getInstance().getCompanyIndex(), new VigameReport.NetResponseCallback() {
             @Override
             public void onResult(String response) {
                 // the listener is only told here if no flag was known when it was handed in
-                boolean wasUnset = i == -1;
+                boolean wasUnset = knownFlag == DEFAULT;
                 // The raw response is stored before parsing, so a malformed body still replaces
                 // the cached copy and marks the config as loaded.
-                Agreement.this.storeConfig(response);
+                storeConfig(response);
                 if (onResultListener != null && wasUnset) {
-                    onResultListener.onResult(Agreement.this.agreementFlag);
+                    onResultListener.onResult(agreementFlag);
                 }
             }
         });
