@@ -1,6 +1,7 @@
 package com.google.extra.config;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -12,6 +13,7 @@ import java.io.InputStream;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class ConfigVigame {
@@ -44,7 +46,7 @@ public class ConfigVigame {
     public String splashFile;
     public int splashTime;
     public boolean withSplashAD;
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public ArrayMap<String, String> configVigames = new ArrayMap<>();
 
     private boolean getBoolean(String value, boolean defaultValue) {
@@ -55,7 +57,7 @@ public class ConfigVigame {
     // parses a hexadecimal colour value such as FF000000
     private int getHexInt(String value, int defaultValue) {
         // Parsed as a long and then narrowed, so 8-digit values above 7FFFFFFF keep their sign
-        // bit: FF000000 becomes -16777216, the same value as the default below.
+        // bit: FF000000 becomes -16777216, the same value as the default below (Color.BLACK).
         return (value == null || value.length() <= 0) ? defaultValue : (int) Long.parseLong(value, 16);
     }
 
@@ -70,7 +72,7 @@ public class ConfigVigame {
      * defaults there.
      */
     private String getString(String key, String defaultValue) {
-        return (Build.VERSION.SDK_INT >= 19 && getConfigVigames().containsKey(key) && getConfigVigames().get(key) != null) ? getConfigVigames().get(key) : defaultValue;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getConfigVigames().containsKey(key) && getConfigVigames().get(key) != null) ? getConfigVigames().get(key) : defaultValue;
     }
 
     /**
@@ -171,7 +173,7 @@ public class ConfigVigame {
                 if (childNodes != null) {
                     for (int i = 0; i < childNodes.getLength(); i++) {
                         // element nodes only
-                        if (childNodes.item(i).getNodeType() == 1) {
+                        if (childNodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
                             getConfigVigames().put(childNodes.item(i).getNodeName(), childNodes.item(i).getTextContent());
                         }
                     }
@@ -203,7 +205,7 @@ public class ConfigVigame {
                 setPublicationNum(getString("PublicationNum", ""));
                 setPublicationPerson(getString("PublicationPerson", ""));
                 setRegisteredNum(getString("RegisteredNum", ""));
-                setHealthColor(getHexInt(getString("HealthColor", ""), -16777216));
+                setHealthColor(getHexInt(getString("HealthColor", ""), Color.BLACK));
                 setHealthBottom(getInt(getString("HealthBottom", ""), -1));
                 // An absent Permissions tag gets the two-entry default list, while a present but
                 // empty tag leaves permissions unchanged. Entries are split on commas without
@@ -317,12 +319,12 @@ public class ConfigVigame {
         this.gameOpenActivity = gameOpenActivity;
     }
 
-    public void setHealthBottom(int i) {
-        this.healthBottom = i;
+    public void setHealthBottom(int healthBottom) {
+        this.healthBottom = healthBottom;
     }
 
-    public void setHealthColor(int i) {
-        this.healthColor = i;
+    public void setHealthColor(int healthColor) {
+        this.healthColor = healthColor;
     }
 
     public void setHealthEnable(boolean healthEnable) {
