@@ -37,7 +37,7 @@ import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The pay jobs, through PayManager and MiAgent as the app joins them, on the game center stand-in. */
+/** The pay flows, through PayManager and MiAgent as the app joins them, on the game center stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
     private final List<PayParams> results = new ArrayList<>();

@@ -52,7 +52,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** The ad jobs, driven through MMAdapter as the game does, on the ad SDK stand-in. */
+/** The ad types, driven through MMAdapter as the game does, on the ad SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MMAdapterTest {
     private Activity activity;
