@@ -102,19 +102,19 @@ public class MiNativeAgent {
                 int layoutId = mActivity.getResources().getIdentifier("native_all_plaque", "layout", mActivity.getPackageName());
                 final RelativeLayout rootView = (RelativeLayout) inflater.inflate(layoutId, null);
                 int imgIconId = mActivity.getResources().getIdentifier("img_icon", "id", mActivity.getPackageName());
-                final ImageView icon = (ImageView) rootView.findViewById(imgIconId);
+                final ImageView icon = rootView.findViewById(imgIconId);
                 int tvTittleId = mActivity.getResources().getIdentifier("tv_tittle", "id", mActivity.getPackageName());
-                TextView tvTittle = (TextView) rootView.findViewById(tvTittleId);
+                TextView tvTittle = rootView.findViewById(tvTittleId);
                 int tvDescId = mActivity.getResources().getIdentifier("tv_desc", "id", mActivity.getPackageName());
-                TextView tvDesc = (TextView) rootView.findViewById(tvDescId);
+                TextView tvDesc = rootView.findViewById(tvDescId);
                 int imgBigId = mActivity.getResources().getIdentifier("img_big", "id", mActivity.getPackageName());
-                final ImageView imgBig = (ImageView) rootView.findViewById(imgBigId);
+                final ImageView imgBig = rootView.findViewById(imgBigId);
                 int imgLogoId = mActivity.getResources().getIdentifier("img_logo", "id", mActivity.getPackageName());
-                ImageView adLogo = (ImageView) rootView.findViewById(imgLogoId);
+                ImageView adLogo = rootView.findViewById(imgLogoId);
                 int videoViewId = mActivity.getResources().getIdentifier("video_view", "id", mActivity.getPackageName());
-                FrameLayout videoView = (FrameLayout) rootView.findViewById(videoViewId);
+                FrameLayout videoView = rootView.findViewById(videoViewId);
                 int closeId = mActivity.getResources().getIdentifier("close", "id", mActivity.getPackageName());
-                ImageView close = (ImageView) rootView.findViewById(closeId);
+                ImageView close = rootView.findViewById(closeId);
                 View adTypeView = ad.getVideoView(mActivity);
 
                 VigameLog.i(TAG, "Plaque data loaded");
@@ -350,15 +350,15 @@ public class MiNativeAgent {
                 mBannerView = (RelativeLayout) inflater.inflate(layoutId, null);
 
                 int imgIconId = mActivity.getResources().getIdentifier("img_icon", "id", mActivity.getPackageName());
-                final ImageView icon = (ImageView) mBannerView.findViewById(imgIconId);
+                final ImageView icon = mBannerView.findViewById(imgIconId);
                 int tvTittleId = mActivity.getResources().getIdentifier("tv_tittle", "id", mActivity.getPackageName());
-                TextView tvTittle = (TextView) mBannerView.findViewById(tvTittleId);
+                TextView tvTittle = mBannerView.findViewById(tvTittleId);
                 int tvDescId = mActivity.getResources().getIdentifier("tv_desc", "id", mActivity.getPackageName());
-                TextView tvDesc = (TextView) mBannerView.findViewById(tvDescId);
+                TextView tvDesc = mBannerView.findViewById(tvDescId);
                 int imgLogoId = mActivity.getResources().getIdentifier("img_logo", "id", mActivity.getPackageName());
-                ImageView adLogo = (ImageView) mBannerView.findViewById(imgLogoId);
+                ImageView adLogo = mBannerView.findViewById(imgLogoId);
                 int closeId = mActivity.getResources().getIdentifier("img_close", "id", mActivity.getPackageName());
-                ImageView close = (ImageView) mBannerView.findViewById(closeId);
+                ImageView close = mBannerView.findViewById(closeId);
 
                 VigameLog.i(TAG, "banner data loaded");
                 //加载素材
@@ -538,9 +538,9 @@ public class MiNativeAgent {
                 RelativeLayout rootView = (RelativeLayout) inflater.inflate(layoutId, null);
 
                 int imgAdId = mActivity.getResources().getIdentifier("img_big", "id", mActivity.getPackageName());
-                final ImageView imgAd = (ImageView) rootView.findViewById(imgAdId);
+                final ImageView imgAd = rootView.findViewById(imgAdId);
                 int imgLogoId = mActivity.getResources().getIdentifier("img_logo", "id", mActivity.getPackageName());
-                ImageView adLogo = (ImageView) rootView.findViewById(imgLogoId);
+                ImageView adLogo = rootView.findViewById(imgLogoId);
                 if (ad.getAdLogo() != null) {
                     //厂商返回图标，设置厂商图标
                     adLogo.setImageBitmap(ad.getAdLogo());
@@ -550,12 +550,12 @@ public class MiNativeAgent {
                 }
 
                 int tvTittleId = mActivity.getResources().getIdentifier("tv_tittle", "id", mActivity.getPackageName());
-                TextView tvTitle = (TextView) rootView.findViewById(tvTittleId);
+                TextView tvTitle = rootView.findViewById(tvTittleId);
                 int tvDescId = mActivity.getResources().getIdentifier("tv_desc", "id", mActivity.getPackageName());
-                TextView tvDesc = (TextView) rootView.findViewById(tvDescId);
+                TextView tvDesc = rootView.findViewById(tvDescId);
 
                 int imgIconId = mActivity.getResources().getIdentifier("img_icon", "id", mActivity.getPackageName());
-                final ImageView headerIcon = (ImageView) rootView.findViewById(imgIconId);
+                final ImageView headerIcon = rootView.findViewById(imgIconId);
 
                 //通过广告返回的素材列表返回
                 String imgUrl = null;
@@ -618,7 +618,7 @@ public class MiNativeAgent {
 
                 //设置广告操作
                 int actionId = mActivity.getResources().getIdentifier("tv_action", "id", mActivity.getPackageName());
-                final TextView action = (TextView) rootView.findViewById(actionId);
+                final TextView action = rootView.findViewById(actionId);
                 if (!TextUtils.isEmpty(ad.getCTAText())) {
                     action.setText(ad.getCTAText());
                     int imgCtaId = mActivity.getResources().getIdentifier("native_msg_empty_button", "drawable", mActivity.getPackageName());
@@ -661,7 +661,7 @@ public class MiNativeAgent {
 
                 //关闭按钮
                 int closeId = mActivity.getResources().getIdentifier("close", "id", mActivity.getPackageName());
-                ImageView close = (ImageView) rootView.findViewById(closeId);
+                ImageView close = rootView.findViewById(closeId);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -672,7 +672,7 @@ public class MiNativeAgent {
                 //video模板
                 int patternType = ad.getPatternType();
                 int videoViewId = mActivity.getResources().getIdentifier("fl_videoView", "id", mActivity.getPackageName());
-                FrameLayout videoView = (FrameLayout) rootView.findViewById(videoViewId);
+                FrameLayout videoView = rootView.findViewById(videoViewId);
                 View adTypeView = ad.getVideoView(mActivity);
                 if (patternType == 5 && adTypeView != null) {
                     //视频渲染
@@ -805,12 +805,12 @@ public class MiNativeAgent {
         RelativeLayout rootView = msgViewMap.get(adParam.getId());
         if (rootView != null) {
             int rlAdContentId = mActivity.getResources().getIdentifier("rl_adContent", "id", mActivity.getPackageName());
-            RelativeLayout rlAdContent = (RelativeLayout) rootView.findViewById(rlAdContentId);
+            RelativeLayout rlAdContent = rootView.findViewById(rlAdContentId);
             RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlAdContent.setLayoutParams(rlContentParams);
 
             int tvDescId = mActivity.getResources().getIdentifier("tv_desc", "id", mActivity.getPackageName());
-            TextView tvDesc = (TextView) rootView.findViewById(tvDescId);
+            TextView tvDesc = rootView.findViewById(tvDescId);
             RelativeLayout.LayoutParams paramsDesc = new RelativeLayout.LayoutParams(width, width * 28 * 3 / 720);
             paramsDesc.bottomMargin = width * 2 * 3 / 720;
             paramsDesc.leftMargin = m10;
@@ -822,7 +822,7 @@ public class MiNativeAgent {
             // The message view's size is scaled from the requested width, using 720 as the
             // reference width. For a width of 720, the description is 84px tall and the middle
             // block is 426px tall. A width of 360 gives exactly half of each.
-            RelativeLayout rlMiddle = (RelativeLayout) rootView.findViewById(rlMiddleId);
+            RelativeLayout rlMiddle = rootView.findViewById(rlMiddleId);
             RelativeLayout.LayoutParams paramsMiddle = new RelativeLayout.LayoutParams(width, width * 426 / 720);
             paramsMiddle.leftMargin = m10;
             paramsMiddle.rightMargin = m10;
@@ -830,7 +830,7 @@ public class MiNativeAgent {
             rlMiddle.setLayoutParams(paramsMiddle);
 
             int llTittleId = mActivity.getResources().getIdentifier("ll_tittle", "id", mActivity.getPackageName());
-            LinearLayout llTittle = (LinearLayout) rootView.findViewById(llTittleId);
+            LinearLayout llTittle = rootView.findViewById(llTittleId);
             RelativeLayout.LayoutParams paramsTittle = new RelativeLayout.LayoutParams(width, width * 18 * 3 / 720);
             int titleHeight = width * 28 * 3 / 720;//标题高度
             int middleHeight = width * 426 / 720;//中间部分高度
@@ -842,11 +842,11 @@ public class MiNativeAgent {
             paramsTittle.rightMargin = m10;
             llTittle.setLayoutParams(paramsTittle);
             int tvTittleId = mActivity.getResources().getIdentifier("tv_tittle", "id", mActivity.getPackageName());
-            TextView tvTittle = (TextView) rootView.findViewById(tvTittleId);
+            TextView tvTittle = rootView.findViewById(tvTittleId);
             tvTittle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 30 / 720));
 
             int tvActionId = mActivity.getResources().getIdentifier("tv_action", "id", mActivity.getPackageName());
-            TextView tvAction = (TextView) rootView.findViewById(tvActionId);
+            TextView tvAction = rootView.findViewById(tvActionId);
             RelativeLayout.LayoutParams paramsAction = new RelativeLayout.LayoutParams(width / 2, buttonHeight);
             // The action text size is 40% of the button height in dp. setTextSize without a unit
             // takes sp. For example, a 110px button at density 2 is 55dp, which gives a text size

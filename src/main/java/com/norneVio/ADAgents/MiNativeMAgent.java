@@ -268,7 +268,7 @@ public class MiNativeMAgent {
 			((ViewGroup) adView.getParent()).removeView(adView);
 		}
 		adContainer.addView(adView);
-		ImageView imgClose = (ImageView) rLayout.findViewById(R.id.img_close);
+		ImageView imgClose = rLayout.findViewById(R.id.img_close);
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
